@@ -226,6 +226,7 @@ public class CatalogFragment extends Fragment implements CategoryRecyclerAdapter
     public void onBackStackChanged() {
         if (mFragmentManager.getBackStackEntryCount() == 0 && mStore.getNavigationViewType().equals(Store.NavigationViewType.TABS)) {
             getActivity().findViewById(R.id.store_content_tabs_tab_layout).setVisibility(View.VISIBLE);
+            hideVisibleFragmentView();
         }
     }
 
