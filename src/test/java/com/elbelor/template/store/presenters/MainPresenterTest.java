@@ -1,0 +1,68 @@
+package com.elbelor.template.store.presenters;
+
+import static com.elbelor.template.store.App.idle;
+import static com.elbelor.template.store.App.setStore;
+import static com.elbelor.template.store.App.shown;
+import static com.elbelor.template.store.App.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.elbelor.template.store.models.Basket;
+import com.elbelor.template.store.ui.MainActivity;
+import com.elbelor.template.store.view.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: the store read from the assets, its theme applied by the recreate, and kept with
+ * the screen and the basket badge across a rotation; broken data ends in the error dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPresenterTest {
+
+    @Test
+    public void firstStartAppliesTheStoreThemeAndRotationKeepsIt() throws Exception {
+        setStore(null);
+        ActivityController<MainActivity> controller = idle(Robolectric.buildActivity(MainActivity.class).setup());
+        assertStoreScreen(controller.get());
+
+        MainPresenter.getBasket().getBasketItems().add(new Basket.BasketItem("mug.png", "Mug", "P-210", 4, "USD"));
+        idle(controller.recreate());
+        assertStoreScreen(controller.get());
+        assertTrue(shown(controller.get(), R.id.basket_count_icon_frame_layout_counter));
+        assertEquals("1", ((TextView) controller.get().findViewById(R.id.basket_count_icon_text_view_counter)).getText().toString());
+    }
+
+    private static void assertStoreScreen(MainActivity activity) {
+        TypedValue colorPrimary = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
+        assertEquals(0xFF2E7D32, colorPrimary.data);
+        assertTrue(!shown(activity, R.id.activity_main_splash_screen));
+        assertEquals("Tea|Cups and pots|", text(activity.findViewById(R.id.store_content_frame_layout)));
+    }
+
+    @Test
+    public void unreadableDataShowsTheErrorAndOkCloses() throws Exception {
+        setStore(null);
+        MainPresenter.sStoreDataFile = "images/logo.png";
+        try {
+            MainActivity activity = idle(Robolectric.buildActivity(MainActivity.class).setup()).get();
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(error.isShowing());
+            idle(error.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+            assertTrue(activity.isFinishing());
+        } finally {
+            MainPresenter.sStoreDataFile = "store.json";
+        }
+    }
+}
