@@ -160,6 +160,12 @@ public class CatalogFragment extends Fragment implements CategoryRecyclerAdapter
         {
             setVisibleFragmentView();
         }
+        else if (mStore.getNavigationViewType().equals(Store.NavigationViewType.DRAWER_MENU))
+        {
+            // A products fragment restored into this fragment's own container stays in view.
+            mContainerFrameLayout.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        }
         /*
         Задаем категориям вид показа
          */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -34,21 +35,23 @@ public class MainPresenterTest {
     public void firstStartAppliesTheStoreThemeAndRotationKeepsIt() throws Exception {
         setStore(null);
         ActivityController<MainActivity> controller = idle(Robolectric.buildActivity(MainActivity.class).setup());
-        assertStoreScreen(controller.get());
+        assertStoreScreen(controller.get(), "Tea|Cups and pots|");
+        RecyclerView categories = (RecyclerView) controller.get().findViewById(R.id.fragment_catalog_recycler_view);
+        idle(categories.findViewHolderForAdapterPosition(1).itemView.performClick());
 
         MainPresenter.getBasket().getBasketItems().add(new Basket.BasketItem("mug.png", "Mug", "P-210", 4, "USD"));
         idle(controller.recreate());
-        assertStoreScreen(controller.get());
+        assertStoreScreen(controller.get(), "Teapot|on request USD|Mug|4 USD|");
         assertTrue(shown(controller.get(), R.id.basket_count_icon_frame_layout_counter));
         assertEquals("1", ((TextView) controller.get().findViewById(R.id.basket_count_icon_text_view_counter)).getText().toString());
     }
 
-    private static void assertStoreScreen(MainActivity activity) {
+    private static void assertStoreScreen(MainActivity activity, String content) {
         TypedValue colorPrimary = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
         assertEquals(0xFF2E7D32, colorPrimary.data);
         assertTrue(!shown(activity, R.id.activity_main_splash_screen));
-        assertEquals("Tea|Cups and pots|", text(activity.findViewById(R.id.store_content_frame_layout)));
+        assertEquals(content, text(activity.findViewById(R.id.store_content_frame_layout)));
     }
 
     @Test
