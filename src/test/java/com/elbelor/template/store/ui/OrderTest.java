@@ -5,12 +5,10 @@ import static com.elbelor.template.store.App.idle;
 import static com.elbelor.template.store.App.load;
 import static com.elbelor.template.store.App.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +23,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +46,7 @@ public class OrderTest {
             R.id.activity_order_edit_text_email, R.id.activity_order_edit_text_street, R.id.activity_order_edit_text_home};
     private static final String[] VALID = {"Ann Lee", "+1 555 0199", "ann@mail.example", "Elm Street", "7"};
 
+    private final GreenMail mServer = new GreenMail(ServerSetupTest.SMTP);
     private BasketActivity mBasket;
     private Intent mOrder;
 
@@ -59,12 +59,18 @@ public class OrderTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         System.setProperty("mail.smtp.host", "localhost");
         System.setProperty("mail.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
+        mServer.start();
 
         mBasket = idle(Robolectric.buildActivity(BasketActivity.class).setup().get());
         assertTrue(text(mBasket.getWindow().getDecorView()).contains("Green tea  12.5 USD|Mug  4.0 USD|Total: 16.50 USD|"));
         click(mBasket, R.id.activity_basket_button_order);
         mOrder = shadowOf(mBasket).getNextStartedActivity();
         assertEquals(OrderActivity.ORDER_REQUEST_CODE, shadowOf(mBasket).getNextStartedActivityForResult().requestCode);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
     }
 
     private ActivityController<OrderActivity> send(String... form) {
@@ -77,31 +83,24 @@ public class OrderTest {
     }
 
     private static void ok(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(activity);
     }
 
     @Test
     public void theOrderIsMailedAndTheBasketEmptied() throws Exception {
-        GreenMail server = new GreenMail(ServerSetupTest.SMTP);
-        server.start();
-        try {
-            ActivityController<OrderActivity> order = send(VALID);
-            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-            idle(order);
-            ok(order.get());
-            assertEquals(Activity.RESULT_OK, shadowOf(order.get()).getResultCode());
+        ActivityController<OrderActivity> order = send(VALID);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        idle(order);
+        ok(order.get());
+        assertEquals(Activity.RESULT_OK, shadowOf(order.get()).getResultCode());
 
-            MimeMessage[] mails = server.getReceivedMessages();
-            assertEquals(2, mails.length);
-            assertEquals("New order: Green Leaf Tea", mails[0].getSubject());
-            String body = GreenMailUtil.getBody(mails[0]);
-            for (String part : new String[] {"Ann Lee", "+1 555 0199", "ann@mail.example", "Elm Street, 7, ", "Green tea", "T-100", "12.5", "Mug", "16.50USD"}) {
-                assertTrue(part, body.contains(part));
-            }
-        } finally {
-            server.stop();
+        MimeMessage[] mails = mServer.getReceivedMessages();
+        assertEquals(2, mails.length);
+        assertEquals("New order: Green Leaf Tea", mails[0].getSubject());
+        String body = GreenMailUtil.getBody(mails[0]);
+        for (String part : new String[] {"Ann Lee", "+1 555 0199", "ann@mail.example", "Elm Street, 7, ", "Green tea", "T-100", "12.5", "Mug", "16.50USD"}) {
+            assertTrue(part, body.contains(part));
         }
         shadowOf(mBasket).receiveResult(mOrder, Activity.RESULT_OK, null);
         assertTrue(MainPresenter.getBasket().getBasketItems().isEmpty());
@@ -119,13 +118,14 @@ public class OrderTest {
             ActivityController<OrderActivity> order = idle(send(form));
             TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             assertEquals(wrong[2], message.getText().toString());
-            assertNull(shadowOf(order.get()).getNextStartedActivity());
             ok(order.get());
         }
+        assertEquals(0, mServer.getReceivedMessages().length);
     }
 
     @Test
     public void withNoServerTheOrderGoesToTheShareChooser() {
+        mServer.stop();
         ActivityController<OrderActivity> order = send(VALID);
         idle(order);
         Intent chooser = shadowOf(order.get()).getNextStartedActivity();
@@ -136,17 +136,11 @@ public class OrderTest {
 
     @Test
     public void aRotationWhileSendingKeepsTheProgressAndTheResult() throws Exception {
-        GreenMail server = new GreenMail(ServerSetupTest.SMTP);
-        server.start();
-        try {
-            ActivityController<OrderActivity> order = send(VALID);
-            order.recreate();
-            // The new screen shows the progress again before the result reaches it.
-            assertTrue(ShadowDialog.getShownDialogs().get(1) instanceof ProgressDialog);
-            ok(order.get());
-            assertEquals(Activity.RESULT_OK, shadowOf(order.get()).getResultCode());
-        } finally {
-            server.stop();
-        }
+        ActivityController<OrderActivity> order = send(VALID);
+        order.recreate();
+        // The new screen shows the progress again before the result reaches it.
+        assertTrue(ShadowDialog.getShownDialogs().get(1) instanceof ProgressDialog);
+        ok(order.get());
+        assertEquals(Activity.RESULT_OK, shadowOf(order.get()).getResultCode());
     }
 }
