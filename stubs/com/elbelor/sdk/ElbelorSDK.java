@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the maker's analytics and ads SDK, which cannot be had. It sends no events: it
+ * keeps the app version given at start, reports the about dialog as enabled and shows a plain
+ * about dialog.
+ */
 package com.elbelor.sdk;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 
-/**
- * Stand-in for the maker's analytics and ads SDK, which cannot be had. It sends no events: it
- * keeps the app version given at start, reports the about dialog as enabled and shows a plain
- * about dialog.
- */
 public class ElbelorSDK {
 
     public interface OnAboutDialogEnabledListener {
