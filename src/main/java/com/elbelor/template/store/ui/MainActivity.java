@@ -67,7 +67,8 @@ public class MainActivity extends AppCompatActivity implements MainView,
     private FragmentManager mFragmentManager;
     /**
      * Static so the static setBasketCount can reach them. They are assigned in
-     * onCreateOptionsMenu, so setBasketCount must run only after the menu has been created.
+     * onCreateOptionsMenu, so setBasketCount must run only after the menu has been created, and
+     * cleared in onDestroy.
      */
     private static FrameLayout mRedCounterBasket;
     private static TextView mTextCounterBasket;
@@ -329,6 +330,9 @@ public class MainActivity extends AppCompatActivity implements MainView,
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // After the process was killed nothing was retained and the store is gone, so the app
+        // starts anew instead of restoring screens that need the store.
+        if (getLastCustomNonConfigurationInstance() == null) savedInstanceState = null;
         super.onCreate(savedInstanceState);
         /*
         Если активити пересоздана после изменения конфигурации - восстанавливаем тему из savedInstanceState,
@@ -440,8 +444,12 @@ public class MainActivity extends AppCompatActivity implements MainView,
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-        // In TABS mode only the default Back handling runs.
+        // In TABS mode only the default Back handling runs; in the menus it runs only with an empty
+        // back stack, otherwise the back stack is popped once here.
+        if (mStore.getNavigationViewType().equals(Store.NavigationViewType.TABS) || mFragmentManager.getBackStackEntryCount() == 0)
+        {
+            super.onBackPressed();
+        }
         if (!mStore.getNavigationViewType().equals(Store.NavigationViewType.TABS))
         {
             mFragmentManager.popBackStack();
@@ -454,8 +462,8 @@ public class MainActivity extends AppCompatActivity implements MainView,
         super.onSaveInstanceState(outState);
         if(MainPresenter.getBasket().getBasketItems() != null) { outState.putInt(BASKET_COUNT, MainPresenter.getBasket().getBasketItems().size()); }
         // The theme id is always saved so the recreated activity can apply it before
-        // setContentView.
-        outState.putInt(THEME_ID,MainPresenter.getStore().getCustomTheme());
+        // setContentView; before the store is loaded that is the default theme.
+        outState.putInt(THEME_ID,MainPresenter.getStore() != null ? MainPresenter.getStore().getCustomTheme() : R.style.AppThemeDefault);
         outState.putBoolean(FRAGMENT_ADDED,mFragmentAdded);
     }
 
@@ -529,9 +537,18 @@ public class MainActivity extends AppCompatActivity implements MainView,
             // catalog item.
             if (getTopFragment().getClass().equals(CatalogFragment.class) || getTopFragment().getClass().equals(ProductsFragment.class))
             {
-                mBottomNavigationView.setSelectedItemId(R.id.drawer_menu_catalog);
+                // Only checked, so the listener doesn't replace the screen on top.
+                mBottomNavigationView.getMenu().findItem(R.id.drawer_menu_catalog).setChecked(true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mRedCounterBasket = null;
+        mTextCounterBasket = null;
     }
 
 

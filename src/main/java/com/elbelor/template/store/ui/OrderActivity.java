@@ -176,13 +176,11 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
             else if (!RegexConstants.isNumber(mPhoneEditText.getText().toString()))
                 showDialogFragment("", getString(R.string.invalid_phone_number));
         }
-        // Email presence and format are checked only inside this isRequestAddress branch.
-        if(mStore.isRequestAddress()){
-            if (isEmpty(mEmailEditText))
-                showDialogFragment("", "");
-            else if (!RegexConstants.isEmail(mEmailEditText.getText().toString()))
-                showDialogFragment("", getString(R.string.invalid_email));
-        }
+        // The order is mailed to the customer too, so the email is always checked.
+        if (isEmpty(mEmailEditText))
+            showDialogFragment("", "");
+        else if (!RegexConstants.isEmail(mEmailEditText.getText().toString()))
+            showDialogFragment("", getString(R.string.invalid_email));
 
         return mValid;
     }
@@ -510,6 +508,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A new screen after a rotation shows its own progress dialog.
+        mProgressDialog.dismiss();
     }
 
     @Override

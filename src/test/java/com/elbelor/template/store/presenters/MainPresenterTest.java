@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -46,6 +47,16 @@ public class MainPresenterTest {
         assertEquals("1", ((TextView) controller.get().findViewById(R.id.basket_count_icon_text_view_counter)).getText().toString());
     }
 
+    @Test
+    public void aStartAfterTheProcessWasKilledLoadsTheStoreAgain() throws Exception {
+        setStore(null);
+        ActivityController<MainActivity> controller = idle(Robolectric.buildActivity(MainActivity.class).setup());
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        setStore(null);
+        assertStoreScreen(idle(Robolectric.buildActivity(MainActivity.class).setup(saved)).get(), "Tea|Cups and pots|");
+    }
+
     private static void assertStoreScreen(MainActivity activity, String content) {
         TypedValue colorPrimary = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, colorPrimary, true);
@@ -59,11 +70,13 @@ public class MainPresenterTest {
         setStore(null);
         MainPresenter.sStoreDataFile = "images/logo.png";
         try {
-            MainActivity activity = idle(Robolectric.buildActivity(MainActivity.class).setup()).get();
+            ActivityController<MainActivity> controller = idle(Robolectric.buildActivity(MainActivity.class).setup());
+            // A rotation while the error shows brings it back on the new screen.
+            idle(controller.recreate());
             AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(error.isShowing());
             idle(error.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-            assertTrue(activity.isFinishing());
+            assertTrue(controller.get().isFinishing());
         } finally {
             MainPresenter.sStoreDataFile = "store.json";
         }

@@ -20,6 +20,7 @@ import com.elbelor.template.store.view.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BiConsumer;
@@ -63,21 +64,46 @@ public class NavigationTest {
         });
     }
 
+    @Test
+    public void bottomMenuKeepsTheOpenProductsOnResumeAndBackTakesOneStep() throws Exception {
+        ActivityController<MainActivity> controller = start("DRAWER_MENU", "BOTTOM_MENU");
+        MainActivity activity = controller.get();
+        BottomNavigationView menu = (BottomNavigationView) activity.findViewById(R.id.store_content_bottom_nav_view);
+        View content = activity.findViewById(R.id.store_content_frame_layout);
+        openCategory(activity, 1);
+        idle(controller.pause().resume());
+        assertTrue(text(content).startsWith("Teapot|"));
+
+        menu.setSelectedItemId(R.id.drawer_menu_contacts);
+        menu.setSelectedItemId(R.id.drawer_menu_catalog);
+        openCategory(idle(activity), 0);
+        back(activity);
+        assertEquals(CATEGORIES, text(content));
+    }
+
+    private static void openCategory(MainActivity activity, int position) {
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.fragment_catalog_recycler_view);
+        categories.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(activity);
+    }
+
+    private static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(activity);
+    }
+
     private void walk(String navigation, BiConsumer<MainActivity, Integer> open) throws Exception {
         MainActivity activity = start("DRAWER_MENU", navigation).get();
         View content = activity.findViewById(navigation.equals("TABS") ? R.id.store_content_tabs_view_pager : R.id.store_content_frame_layout);
         assertTrue(text(content).startsWith(CATEGORIES));
 
-        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.fragment_catalog_recycler_view);
-        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(activity);
+        openCategory(activity, 1);
         String products = text(activity.findViewById(R.id.store_content_frame_layout));
         assertTrue(products, products.contains("Teapot|on request USD|Mug|4 USD|"));
         assertFalse(products.contains("Green tea"));
 
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(activity);
+        back(activity);
         assertFalse(activity.isFinishing());
         assertTrue(text(content).startsWith(CATEGORIES));
         assertEquals(navigation.equals("TABS"), shown(activity, R.id.store_content_tabs_tab_layout));

@@ -108,11 +108,15 @@ public class OrderTest {
     }
 
     @Test
-    public void eachWrongFieldShowsTheDialogAndSendsNothing() {
+    public void eachWrongFieldShowsTheDialogAndSendsNothing() throws Exception {
         String fill = "Please fill in every field.";
         String[][] cases = {{"0", " ", fill}, {"3", "", fill}, {"4", "", fill}, {"1", "", fill},
                 {"1", "12ab", "The phone number is not valid."}, {"2", "", fill}, {"2", "ann@mail", "The email address is not valid."}};
         for (String[] wrong : cases) {
+            if (wrong[0].equals("2")) {
+                // The mail goes to the customer too, so the email is checked even with no address asked.
+                load("\"requestAddress\": true", "\"requestAddress\": false");
+            }
             String[] form = VALID.clone();
             form[Integer.parseInt(wrong[0])] = wrong[1];
             ActivityController<OrderActivity> order = idle(send(form));
