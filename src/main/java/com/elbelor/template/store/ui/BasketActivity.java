@@ -30,6 +30,9 @@ public class BasketActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed the store is gone: this screen closes, and the main screen
+        // below it loads the store anew.
+        if (MainPresenter.getStore() == null) { finish(); return; }
         setTheme(MainPresenter.getStore().getCustomTheme());
         setContentView(R.layout.activity_basket);
         mStore = MainPresenter.getStore();

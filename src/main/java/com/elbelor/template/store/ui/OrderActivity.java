@@ -71,6 +71,9 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed the store is gone: this screen closes, and the main screen
+        // below it loads the store anew.
+        if (MainPresenter.getStore() == null) { finish(); return; }
         setTheme(MainPresenter.getStore().getCustomTheme());
         setContentView(R.layout.activity_order);
         mStore = MainPresenter.getStore();
@@ -509,7 +512,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         // A new screen after a rotation shows its own progress dialog.
-        mProgressDialog.dismiss();
+        if (mProgressDialog != null) mProgressDialog.dismiss();
     }
 
     @Override

@@ -58,6 +58,9 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed the store is gone: this screen closes, and the main screen
+        // below it loads the store anew.
+        if (MainPresenter.getStore() == null) { finish(); return; }
         setTheme(MainPresenter.getStore().getCustomTheme());
         setContentView(R.layout.activity_product_detail);
         mStore = MainPresenter.getStore();

@@ -7,6 +7,7 @@ import static com.elbelor.template.store.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -15,7 +16,10 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.elbelor.template.store.models.Basket;
+import com.elbelor.template.store.ui.BasketActivity;
 import com.elbelor.template.store.ui.MainActivity;
+import com.elbelor.template.store.ui.OrderActivity;
+import com.elbelor.template.store.ui.ProductDetailActivity;
 import com.elbelor.template.store.view.R;
 
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * The start: the store read from the assets, its theme applied by the recreate, and kept with
@@ -54,6 +60,10 @@ public class MainPresenterTest {
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved);
         setStore(null);
+        // A screen over the main one closes, so that the main screen loads the store anew.
+        for (Class<? extends Activity> screen : Arrays.asList(ProductDetailActivity.class, BasketActivity.class, OrderActivity.class)) {
+            assertTrue(Robolectric.buildActivity(screen).setup(new Bundle()).get().isFinishing());
+        }
         assertStoreScreen(idle(Robolectric.buildActivity(MainActivity.class).setup(saved)).get(), "Tea|Cups and pots|");
     }
 
