@@ -79,8 +79,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
 
         ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.item_category_image_view);
-            mNameTextView = (TextView) itemView.findViewById(R.id.item_category_text_view_name);
+            mImageView = itemView.findViewById(R.id.item_category_image_view);
+            mNameTextView = itemView.findViewById(R.id.item_category_text_view_name);
         }
     }
 }

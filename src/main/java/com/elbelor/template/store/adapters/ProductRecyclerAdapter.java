@@ -59,9 +59,9 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
 
         ViewHolder(View itemView) {
             super(itemView);
-            mPhotoImageView = (ImageView) itemView.findViewById(R.id.item_product_image_view_photo);
-            mNameTextView = (TextView) itemView.findViewById(R.id.item_product_text_view_name);
-            mPriceTextView = (TextView) itemView.findViewById(R.id.item_product_text_view_price);
+            mPhotoImageView = itemView.findViewById(R.id.item_product_image_view_photo);
+            mNameTextView = itemView.findViewById(R.id.item_product_text_view_name);
+            mPriceTextView = itemView.findViewById(R.id.item_product_text_view_price);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elbelor.template.store.models.Store;
@@ -25,7 +24,7 @@ public class AboutFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         Store store = MainPresenter.getStore();
         ImageLoader.loadIWithPlaceholderCircle(getActivity(), getString(R.string.file_assets_path) + store.getStoreLogo(),
-                (ImageView) view.findViewById(R.id.fragment_about_image_view_logo));
+                view.findViewById(R.id.fragment_about_image_view_logo));
         ((TextView) view.findViewById(R.id.fragment_about_text_view_store_name)).setText(store.getStoreName());
         ((TextView) view.findViewById(R.id.fragment_about_text_view_about)).setText(store.getStoreAbout());
         return view;

@@ -3,7 +3,6 @@ package com.elbelor.template.store.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -38,7 +37,7 @@ public class BasketActivity extends AppCompatActivity implements View.OnClickLis
         mStore = MainPresenter.getStore();
         mBasket = MainPresenter.getBasket().getBasketItems();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.activity_basket_toolbar));
+        setSupportActionBar(findViewById(R.id.activity_basket_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.activity_basket_button_order).setOnClickListener(this);
 

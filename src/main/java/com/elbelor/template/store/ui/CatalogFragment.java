@@ -142,8 +142,8 @@ public class CatalogFragment extends Fragment implements CategoryRecyclerAdapter
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_catalog_recycler_view);
-        mContainerFrameLayout = (FrameLayout) view.findViewById(R.id.fragment_catalog_frame_layout_container);
+        mRecyclerView = view.findViewById(R.id.fragment_catalog_recycler_view);
+        mContainerFrameLayout = view.findViewById(R.id.fragment_catalog_frame_layout_container);
         // When the view is recreated with entries still on the back stack, a products fragment is
         // showing, so its frame stays visible.
         if (mFragmentManager.getBackStackEntryCount() != 0) {

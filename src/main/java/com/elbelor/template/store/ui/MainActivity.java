@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity implements MainView,
 
     private void bindHeader()
     {
-        ImageView storeLogoImage = (ImageView) mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_image_view_logo);
-        TextView storeName = (TextView)mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_text_view_store_name);
-        LinearLayout headerBackGround = (LinearLayout) mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_background);
+        ImageView storeLogoImage = mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_image_view_logo);
+        TextView storeName = mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_text_view_store_name);
+        LinearLayout headerBackGround = mNavigationView.getHeaderView(0).findViewById(R.id.navigation_header_background);
         // colorPrimary must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
         // IllegalArgumentException.
         headerBackGround.setBackgroundColor(Color.parseColor(mStore.getThemeColors().getColorPrimary()));
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements MainView,
     {
         mNavigationView.setVisibility(View.GONE);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.store_content_tabs_tab_layout);
+        TabLayout tabLayout = findViewById(R.id.store_content_tabs_tab_layout);
         tabLayout.setVisibility(View.VISIBLE);
         mBottomNavigationView.setVisibility(View.GONE);
         hideDrawerMenuItems();
@@ -355,17 +355,17 @@ public class MainActivity extends AppCompatActivity implements MainView,
         }
         setContentView(R.layout.activity_main);
         mFragmentManager = getSupportFragmentManager();
-        mStoreLogoImageView = (ImageView) findViewById(R.id.activity_main_image_view_store_logo);
-        mProgressBar =(ProgressBar) findViewById(R.id.activity_main_progress_bar);
-        mSplashFrameLayout = (FrameLayout)findViewById(R.id.activity_main_splash_screen);
-        mNavigationView = (NavigationView) findViewById(R.id.activity_main_nav_view);
-        mViewPager = (ViewPager)findViewById(R.id.store_content_tabs_view_pager);
-        mContentFrameLayout = (FrameLayout) findViewById(R.id.store_content_frame_layout);
+        mStoreLogoImageView = findViewById(R.id.activity_main_image_view_store_logo);
+        mProgressBar = findViewById(R.id.activity_main_progress_bar);
+        mSplashFrameLayout = findViewById(R.id.activity_main_splash_screen);
+        mNavigationView = findViewById(R.id.activity_main_nav_view);
+        mViewPager = findViewById(R.id.store_content_tabs_view_pager);
+        mContentFrameLayout = findViewById(R.id.store_content_frame_layout);
         mViewPagerAdapter = new ViewPagerAdapter(mFragmentManager);
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.store_content_bottom_nav_view);
-        mToolbar = (Toolbar) findViewById(R.id.store_content_store_toolbar);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.activity_main_drawer_layout);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mBottomNavigationView = findViewById(R.id.store_content_bottom_nav_view);
+        mToolbar = findViewById(R.id.store_content_store_toolbar);
+        mDrawerLayout = findViewById(R.id.activity_main_drawer_layout);
+        mAdView = findViewById(R.id.adView);
         setSupportActionBar(mToolbar);
 
         /*
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements MainView,
         mSettingsMenuItem = menu.findItem(R.id.main_menu_settings);
         ElbelorSDK.isAboutDialogEnabled(this, result -> setMainMenuSettingsVisible(menu, result));
 
-        mRedCounterBasket = (FrameLayout)basketActionView.findViewById(R.id.basket_count_icon_frame_layout_counter);
-        mTextCounterBasket = (TextView)basketActionView.findViewById(R.id.basket_count_icon_text_view_counter);
+        mRedCounterBasket = basketActionView.findViewById(R.id.basket_count_icon_frame_layout_counter);
+        mTextCounterBasket = basketActionView.findViewById(R.id.basket_count_icon_text_view_counter);
 
         /*
         Если произошел конфигурационный сбой - восстанавливаем из памяти количество элементов для кнопки корзины

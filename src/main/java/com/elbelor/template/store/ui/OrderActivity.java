@@ -23,14 +23,12 @@ import com.elbelor.sdk.ElbelorSDK;
 import com.elbelor.sdk.ads.AdView;
 import com.elbelor.template.store.models.Basket;
 import com.elbelor.template.store.models.Store;
-import com.elbelor.template.store.models.StoreCommunicats;
 import com.elbelor.template.store.presenters.MainPresenter;
 import com.elbelor.template.store.utils.EmailSender;
 import com.elbelor.template.store.utils.RegexConstants;
 import com.elbelor.template.store.view.R;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.mail.MessagingException;
@@ -85,22 +83,22 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         if (mStore.getNavigationViewType().equals(Store.NavigationViewType.BOTTOM_MENU))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_order_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_order_toolbar);
         setSupportActionBar(toolbar);
 
-        Button orderButton = (Button) findViewById(R.id.activity_order_button_send_order);
+        Button orderButton = findViewById(R.id.activity_order_button_send_order);
 
-        mNameEditText = (EditText) findViewById(R.id.activity_order_edit_text_name);
-        mPhoneEditText = (EditText) findViewById(R.id.activity_order_edit_text_phone);
-        mEmailEditText = (EditText) findViewById(R.id.activity_order_edit_text_email);
-        mPhoneLayout = (LinearLayout)findViewById(R.id.activity_order_linear_layout_phone);
-        mAddressCardView = (CardView)findViewById(R.id.activity_order_card_view_address);
-        mCommentCardView = (CardView)findViewById(R.id.activity_order_card_view_comment);
-        mStreetEditText = (EditText) findViewById(R.id.activity_order_edit_text_street);
-        mHomeEditText = (EditText) findViewById(R.id.activity_order_edit_text_home);
-        mFlatEditText = (EditText) findViewById(R.id.activity_order_edit_text_flat);
-        mCommentEditText = (EditText) findViewById(R.id.activity_order_edit_text_comment);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mNameEditText = findViewById(R.id.activity_order_edit_text_name);
+        mPhoneEditText = findViewById(R.id.activity_order_edit_text_phone);
+        mEmailEditText = findViewById(R.id.activity_order_edit_text_email);
+        mPhoneLayout = findViewById(R.id.activity_order_linear_layout_phone);
+        mAddressCardView = findViewById(R.id.activity_order_card_view_address);
+        mCommentCardView = findViewById(R.id.activity_order_card_view_comment);
+        mStreetEditText = findViewById(R.id.activity_order_edit_text_street);
+        mHomeEditText = findViewById(R.id.activity_order_edit_text_home);
+        mFlatEditText = findViewById(R.id.activity_order_edit_text_flat);
+        mCommentEditText = findViewById(R.id.activity_order_edit_text_comment);
+        mAdView = findViewById(R.id.adView);
 
         orderButton.setOnClickListener(this);
 
@@ -238,8 +236,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         order += getString(R.string.order_full_order) + ": " + getTextOrderList() + "\n \n";
         order += getString(R.string.total_price) + " " + mTotalPrice + " " + mStore.getPriceCurrency() + "\n \n";
         // get(0) requires at least one StoreCommunicats entry, otherwise it throws.
-        order += ((StoreCommunicats)mStore.getStoreCommunicats().get(0)).getContact() + " " +
-                ((StoreCommunicats)mStore.getStoreCommunicats().get(0)).getContact() + "\n \n";
+        order += mStore.getStoreCommunicats().get(0).getContact() + " " +
+                mStore.getStoreCommunicats().get(0).getContact() + "\n \n";
 
         return order;
     }
@@ -300,7 +298,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
      */
     private String getTableEnd() {
         return "</table>\n" +"<p></p>\n" +
-                "<p>" + ((StoreCommunicats) mStore.getStoreCommunicats().get(0)).getContact() +"</p>\n" +
+                "<p>" + mStore.getStoreCommunicats().get(0).getContact() +"</p>\n" +
                 "<p></p>" +"</body>\n" +"</html>";
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elbelor.sdk.ElbelorSDK;
 import com.elbelor.template.store.models.Basket;
-import com.elbelor.template.store.models.Category;
 import com.elbelor.template.store.models.Product;
 import com.elbelor.template.store.models.Store;
 import com.elbelor.template.store.models.TabsProducts;
@@ -66,7 +65,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         mStore = MainPresenter.getStore();
         mBasket = MainPresenter.getBasket().getBasketItems();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_product_detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_product_detail_toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null){
@@ -77,12 +76,12 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         if (mStore.getNavigationViewType().equals(Store.NavigationViewType.BOTTOM_MENU))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        mPhotoImageView = (ImageView) findViewById(R.id.activity_product_detail_image_view_photo);
-        mNameTextView = (TextView) findViewById(R.id.activity_product_detail_text_view_name);
-        mDescriptionTextView = (TextView) findViewById(R.id.activity_product_detail_text_view_description);
-        mPriceTextView = (TextView) findViewById(R.id.activity_product_detail_text_view_price);
-        mArticulTextView = (TextView) findViewById(R.id.activity_product_detail_text_view_articul);
-        mBusketButton = (Button) findViewById(R.id.activity_product_detail_button_basket);
+        mPhotoImageView = findViewById(R.id.activity_product_detail_image_view_photo);
+        mNameTextView = findViewById(R.id.activity_product_detail_text_view_name);
+        mDescriptionTextView = findViewById(R.id.activity_product_detail_text_view_description);
+        mPriceTextView = findViewById(R.id.activity_product_detail_text_view_price);
+        mArticulTextView = findViewById(R.id.activity_product_detail_text_view_articul);
+        mBusketButton = findViewById(R.id.activity_product_detail_button_basket);
 
         bindView();
     }
@@ -94,9 +93,9 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         int productIndex = getIntent().getExtras().getInt(PRODUCT_INDEX);
 
         if(mStore.getTabsProducts().getTabsTypes() == TabsProducts.TabsTypes.CATEGORIES){
-             mProduct = (Product) ((Category) mStore.getTabsProducts().getCategory().get(categoryIndex)).getProduct().get(productIndex);
+             mProduct = mStore.getTabsProducts().getCategory().get(categoryIndex).getProduct().get(productIndex);
         }else {
-            mProduct = (Product) mStore.getTabsProducts().getProduct().get(productIndex);
+            mProduct = mStore.getTabsProducts().getProduct().get(productIndex);
         }
 
         // The photo name is appended to the asset path prefix string.

@@ -28,8 +28,8 @@ public class BasketMenuIconHandler {
     public void initViews() {
         View basketActionView = mMenu.findItem(R.id.main_menu_basket).getActionView();
         basketActionView.setOnClickListener((View.OnClickListener) mActivity);
-        mRedCounterBasket = (FrameLayout) basketActionView.findViewById(R.id.basket_count_icon_frame_layout_counter);
-        mTextCounterBasket = (TextView) basketActionView.findViewById(R.id.basket_count_icon_text_view_counter);
+        mRedCounterBasket = basketActionView.findViewById(R.id.basket_count_icon_frame_layout_counter);
+        mTextCounterBasket = basketActionView.findViewById(R.id.basket_count_icon_text_view_counter);
         setCountIcon();
     }
 
