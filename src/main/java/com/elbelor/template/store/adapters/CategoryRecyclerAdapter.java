@@ -60,9 +60,9 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
         final Category category = mCategories.get(position);
         String path = holder.itemView.getContext().getString(R.string.file_assets_path) + category.getCategoryImage();
         if (mViewType == TabsProducts.CategoryViewTypes.ROUND) {
-            ImageLoader.loadIWithPlaceholderCircle(holder.itemView.getContext(), path, holder.mImageView);
+            ImageLoader.loadImageWithPlaceholderCircle(holder.itemView.getContext(), path, holder.mImageView);
         } else {
-            ImageLoader.loadIWithPlaceholder(holder.itemView.getContext(), path, holder.mImageView);
+            ImageLoader.loadImageWithPlaceholder(holder.itemView.getContext(), path, holder.mImageView);
         }
         holder.mNameTextView.setText(category.getCategoryName());
         holder.itemView.setOnClickListener(v -> mListener.onItemClick(v, holder.getAdapterPosition(), category));

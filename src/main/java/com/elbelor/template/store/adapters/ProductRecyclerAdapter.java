@@ -40,7 +40,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         Product product = mProducts.get(position);
-        ImageLoader.loadIWithPlaceholder(holder.itemView.getContext(),
+        ImageLoader.loadImageWithPlaceholder(holder.itemView.getContext(),
                 holder.itemView.getContext().getString(R.string.file_assets_path) + product.getProductPhoto(), holder.mPhotoImageView);
         holder.mNameTextView.setText(product.getProductName());
         holder.mPriceTextView.setText(product.getProductPrice() + " " + mCurrency);

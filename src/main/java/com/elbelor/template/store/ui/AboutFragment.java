@@ -23,7 +23,7 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         Store store = MainPresenter.getStore();
-        ImageLoader.loadIWithPlaceholderCircle(getActivity(), getString(R.string.file_assets_path) + store.getStoreLogo(),
+        ImageLoader.loadImageWithPlaceholderCircle(getActivity(), getString(R.string.file_assets_path) + store.getStoreLogo(),
                 view.findViewById(R.id.fragment_about_image_view_logo));
         ((TextView) view.findViewById(R.id.fragment_about_text_view_store_name)).setText(store.getStoreName());
         ((TextView) view.findViewById(R.id.fragment_about_text_view_about)).setText(store.getStoreAbout());

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements MainView,
         // IllegalArgumentException.
         headerBackGround.setBackgroundColor(Color.parseColor(mStore.getThemeColors().getColorPrimary()));
         // The logo path is the assets path prefix plus the store's logo file name.
-        ImageLoader.loadIWithPlaceholderCircle(this,getString(R.string.file_assets_path) + mStore.getStoreLogo(),storeLogoImage);
+        ImageLoader.loadImageWithPlaceholderCircle(this,getString(R.string.file_assets_path) + mStore.getStoreLogo(),storeLogoImage);
         storeName.setText(mStore.getStoreName());
     }
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements MainView,
     @Override
     public void setSplash(String splashScreenPath)
     {
-        ImageLoader.loadIWithoutPlaceholder(this,getString(R.string.file_assets_path) + splashScreenPath, mStoreLogoImageView);
+        ImageLoader.loadImageWithoutPlaceholder(this,getString(R.string.file_assets_path) + splashScreenPath, mStoreLogoImageView);
     }
 
     /**

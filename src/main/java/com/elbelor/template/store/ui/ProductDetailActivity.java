@@ -99,7 +99,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         }
 
         // The photo name is appended to the asset path prefix string.
-        ImageLoader.loadIWithPlaceholder(this, getString(R.string.file_assets_path) + mProduct.getProductPhoto(), mPhotoImageView);
+        ImageLoader.loadImageWithPlaceholder(this, getString(R.string.file_assets_path) + mProduct.getProductPhoto(), mPhotoImageView);
         mNameTextView.setText(mProduct.getProductName());
         mDescriptionTextView.setText(mProduct.getProductDescr());
 

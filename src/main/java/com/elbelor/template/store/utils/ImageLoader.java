@@ -16,15 +16,15 @@ import java.io.InputStream;
  */
 public class ImageLoader {
 
-    public static void loadIWithPlaceholder(Context context, String path, ImageView imageView) {
+    public static void loadImageWithPlaceholder(Context context, String path, ImageView imageView) {
         load(context, path, imageView, R.color.placeholder, false);
     }
 
-    public static void loadIWithPlaceholderCircle(Context context, String path, ImageView imageView) {
+    public static void loadImageWithPlaceholderCircle(Context context, String path, ImageView imageView) {
         load(context, path, imageView, R.color.placeholder, true);
     }
 
-    public static void loadIWithoutPlaceholder(Context context, String path, ImageView imageView) {
+    public static void loadImageWithoutPlaceholder(Context context, String path, ImageView imageView) {
         load(context, path, imageView, 0, false);
     }
 
