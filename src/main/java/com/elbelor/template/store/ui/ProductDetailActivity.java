@@ -45,7 +45,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     private TextView mPriceTextView;
     private TextView mArticulTextView;
 
-    private Button mBusketButton;
+    private Button mBasketButton;
 
     private Store mStore;
     private Product mProduct;
@@ -81,7 +81,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         mDescriptionTextView = findViewById(R.id.activity_product_detail_text_view_description);
         mPriceTextView = findViewById(R.id.activity_product_detail_text_view_price);
         mArticulTextView = findViewById(R.id.activity_product_detail_text_view_articul);
-        mBusketButton = findViewById(R.id.activity_product_detail_button_basket);
+        mBasketButton = findViewById(R.id.activity_product_detail_button_basket);
 
         bindView();
     }
@@ -116,7 +116,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
             mArticulTextView.setVisibility(View.GONE);
         }
 
-        mBusketButton.setOnClickListener(this);
+        mBasketButton.setOnClickListener(this);
     }
 
     @Override
