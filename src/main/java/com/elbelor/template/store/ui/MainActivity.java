@@ -191,14 +191,13 @@ public class MainActivity extends AppCompatActivity implements MainView,
      */
     public static void setBasketCount()
     {
-        int BasketItemsCount = 0;
-        BasketItemsCount = MainPresenter.getBasket().getBasketItems().size();
-        if(BasketItemsCount > 0)
+        int basketItemsCount = MainPresenter.getBasket().getBasketItems().size();
+        if(basketItemsCount > 0)
         {
             mRedCounterBasket.setVisibility(View.VISIBLE);
         }
-        else if(BasketItemsCount == 0){ mRedCounterBasket.setVisibility(View.GONE); }
-        mTextCounterBasket.setText(String.valueOf(BasketItemsCount));
+        else if(basketItemsCount == 0){ mRedCounterBasket.setVisibility(View.GONE); }
+        mTextCounterBasket.setText(String.valueOf(basketItemsCount));
     }
 
     /**
@@ -407,7 +406,6 @@ public class MainActivity extends AppCompatActivity implements MainView,
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        menu.getItem(1);
         View basketActionView = menu.findItem(R.id.main_menu_basket).getActionView();
         // Clicks on a custom action view don't reach onOptionsItemSelected, so they are routed to
         // onClick.
