@@ -334,16 +334,16 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 showProgressDialog();
 
                 if (success) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(OrderActivity.this);
-                    dialog.setTitle(getString(R.string.dialog_title_success));
-                    dialog.setMessage(getString(R.string.dialog_message_sended));
-                    dialog.setPositiveButton(android.R.string.ok, (DialogInterface dialog1, int which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(OrderActivity.this);
+                    builder.setTitle(getString(R.string.dialog_title_success));
+                    builder.setMessage(getString(R.string.dialog_message_sended));
+                    builder.setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> {
                             // RESULT_OK lets the caller that started this screen with
                             // ORDER_REQUEST_CODE know the order went out.
                             setResult(RESULT_OK);
                             finish();
                     });
-                    dialog.create().show();
+                    builder.create().show();
                 } else {
                     sendWithIntent();
                 }
